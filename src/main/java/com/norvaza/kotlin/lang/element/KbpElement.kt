@@ -1,0 +1,3 @@
+package com.norvaza.kotlin.lang.element
+
+interface KbpElement
