@@ -6,6 +6,6 @@ import com.norvaza.kotlin.lang.element.builder.KbpBuildable
 /**
  * Exposes the builder that assembles elements of type T.
  */
-interface KbpVisitor<T : KbpElement> {
+internal interface KbpVisitor<T : KbpElement> {
     val builder: KbpBuildable<T>
 }

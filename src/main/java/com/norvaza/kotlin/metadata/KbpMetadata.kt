@@ -29,7 +29,7 @@ public fun TypeElement.getMetadataElement(
             is KotlinClassMetadata.Class -> model.accept(KmdClassVisitor(builder))
             is KotlinClassMetadata.FileFacade -> model.accept(KmdPackageVisitor(builder))
             is KotlinClassMetadata.MultiFileClassPart -> model.accept(KmdPackageVisitor(builder))
-            is KotlinClassMetadata.SyntheticClass -> model.accept(KmdLambdaVisitor(builder))
+            is KotlinClassMetadata.SyntheticClass -> if (model.isLambda) model.accept(KmdLambdaVisitor(builder)) else null
             else -> null
         }
     }

@@ -19,7 +19,7 @@ open class KbpConstructorElement(
      * Built from parameter type names; parameters of types A and B give "[C(A,B)]".
      */
     val sign: String
-        get() = "[C(${parameters.joinToString(separator = ",") { it.type.name }})]"
+        get() = "[C(${parameters.joinToString(separator = ",") { it.type.name.toString() }})]"
 
     override fun mergeOther(other: KbpAbsElement): KbpConstructorElement {
         if (other !is KbpConstructorElement) {

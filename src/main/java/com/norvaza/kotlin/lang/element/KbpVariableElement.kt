@@ -22,7 +22,7 @@ open class KbpVariableElement(
     /**
      * This is null when there is no default value.
      */
-    val defaultValueWithSuffix get() = defaultValue?.let { addValueWithSuffix(type, it) }
+    val defaultValueWithSuffix get() = defaultValue?.let { type.addValueWithSuffix(it) }
 
     override fun mergeOther(other: KbpAbsElement): KbpVariableElement {
         if (other is KbpVariableElement) {
@@ -65,7 +65,7 @@ open class KbpVariableElement(
     internal fun toHighOrderFunction(): KbpVariableElement {
         // The last type argument is the return type and the rest are parameters, so [A, B, R]
         // gives return R with parameters [A, B].
-        if (type.isHighOrderFunction() && type.typeArguments.isNotEmpty()) {
+        if (type.isHighOrderFunction && type.typeArguments.isNotEmpty()) {
             return KbpHighOrderFunctionElement(jmElement, name, type, type.typeArguments.last(),
                 type.typeArguments.dropLast(1),
                 annotations, isConstant, defaultValue)

@@ -1,6 +1,6 @@
 package com.norvaza.kotlin.lang.type
 
-import com.norvaza.kotlin.lang.utility.getTypeArguments
+import com.norvaza.kotlin.lang.utility.typeArguments
 import com.norvaza.kotlin.lang.utility.isHigherOrderFunction
 import com.norvaza.kotlin.lang.utility.isVarargs
 import javax.lang.model.type.TypeMirror
@@ -13,7 +13,7 @@ class KbpJmType constructor(jmType: TypeMirror, nullable: Boolean = false) : Kbp
     jmType = jmType,
     name = jmType.asTypeNameExt().toRawKotlinTypeName(),
     nullable = nullable,
-    typeArguments = jmType.getTypeArguments(),
+    typeArguments = jmType.typeArguments,
     isHighOrderFunction = jmType.isHigherOrderFunction(),
     isVarargs = jmType.isVarargs()
 )

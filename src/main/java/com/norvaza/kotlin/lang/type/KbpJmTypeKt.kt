@@ -47,7 +47,7 @@ fun TypeName.cleanName() = this.toString()
 /**
  * Looks up the name without "?" or variance prefix; null when the builtin map has no entry.
  */
-private fun TypeName.toKotlinClassName() = JavaToKotlinClassMap.mapJavaToKotlin(FqName(cleanName()))?.asSingleFqName()?.asString()
+private fun TypeName.toKotlinClassName() = JavaToKotlinClassMap.INSTANCE.mapJavaToKotlin(FqName(cleanName()))?.asSingleFqName()?.asString()
 
 //HashMap HashSet ArrayList LinkedHashMap LinkedHashSet
 private fun TypeName.toKotlinClassNameExt() = when(this.cleanName()) {

@@ -16,5 +16,5 @@ internal fun String.simpleNames(): List<String> = substringAfterLast('/').split(
 /**
  * "kotlin.collections.List<kotlin.String>" becomes "kotlin.collections.List".
  */
-internal val TypeName.nameWithOutTypeArguments: String get() =
-    (if (this is ClassName) canonicalName else toString()).substringBefore("<")
+internal fun getNameWithOutTypeArguments(typeName: TypeName): String =
+    (if (typeName is ClassName) typeName.canonicalName else typeName.toString()).substringBefore("<")

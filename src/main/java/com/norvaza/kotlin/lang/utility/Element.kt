@@ -1,3 +1,5 @@
+@file:Suppress("JAVA_MODULE_DOES_NOT_EXPORT_PACKAGE")
+
 package com.norvaza.kotlin.lang.utility
 
 import com.norvaza.kotlin.lang.element.KbpConstructorElement
@@ -96,6 +98,15 @@ fun TypeElement.findSuperType(qualifiedName: String): TypeElement? {
     }
 }
 
+fun TypeElement.hasSuperType(qualifiedName: String): Boolean {
+    return findSuperType(qualifiedName) != null
+}
+
+fun TypeElement.isType(qualifiedName: String): Boolean {
+    // Covers the type itself and its superclass chain, but not interfaces.
+    return this.qualifiedName.toString() == qualifiedName || findSuperType(qualifiedName) != null
+}
+
 fun TypeElement.findInterface(qualifiedName: String): TypeElement? {
     return if (this.qualifiedName.toString() == qualifiedName) {
         this
@@ -116,6 +127,10 @@ fun TypeElement.findInterface(qualifiedName: String): TypeElement? {
 
         result
     }
+}
+
+fun TypeElement.hasInterface(qualifiedName: String): Boolean {
+    return findInterface(qualifiedName) != null
 }
 
 fun TypeElement.findSuperTypeOrInterface(qualifiedName: String): TypeElement? {
@@ -146,6 +161,10 @@ fun TypeElement.findSuperTypeOrInterface(qualifiedName: String): TypeElement? {
     }
 
     return result
+}
+
+fun TypeElement.hasSuperTypeOrInterface(qualifiedName: String): Boolean {
+    return findSuperTypeOrInterface(qualifiedName) != null
 }
 
 fun Element.findEnclosingKbpElement(elementPool: ElementPool): KbpRooterElement? {
@@ -235,13 +254,13 @@ fun KbpRooterElement.propertyHighOrderFunctionType(name: String): KbpType? {
     // The last type argument of the function type is taken as its result type.
     return (properties[name] as? KbpHighOrderFunctionElement)?.returnType
         ?: functions.values.map { it as KbpFunctionElement }
-            .firstOrNull { it.name == "get${name.camelToPascal()}" && it.parameters.isEmpty() }?.returnType?.typeArguments?.lastOrNull()
+            .firstOrNull { it.name == "get${camelToPascal(name)}" && it.parameters.isEmpty() }?.returnType?.typeArguments?.lastOrNull()
 }
 
 fun KbpRooterElement.propertyType(name: String): KbpType? {
     return (properties[name] as KbpVariableElement?)?.type
         ?: functions.values.map { it as KbpFunctionElement }
-            .firstOrNull { it.name == "get${name.camelToPascal()}" && it.parameters.isEmpty() }?.returnType
+            .firstOrNull { it.name == "get${camelToPascal(name)}" && it.parameters.isEmpty() }?.returnType
 }
 
 fun TypeElement.findConstructors(): List<Element> {
@@ -252,7 +271,7 @@ fun TypeElement.findConstructors(): List<Element> {
 
 val TypeMirror.typeArguments: List<KbpJmType>
     get() = (when {
-        isPrimitiveArray(this) -> emptyList()
+        isPrimitiveArray() -> emptyList()
         // A non-primitive array exposes its component type as its single type argument; primitive
         // arrays expose none.
         this is ArrayType -> listOf(componentType.unpackWildcardType())

@@ -39,8 +39,8 @@ fun Element.toKbpElement(pool: ElementPool? = null): KbpElement? {
 @Suppress("unused")
 fun TypeElement.toKbpClassElement(pool: ElementPool? = null): KbpRooterElement? {
     // Null when acceptClass rejects the element, and metadata is only looked up after that.
-    val javaModelElement = acceptClass(this) ?: return null
-    val metadataElement = getMetadataElement(this, pool)
+    val javaModelElement = acceptClass() ?: return null
+    val metadataElement = getMetadataElement(pool)
 
     return if (metadataElement == null) {
         javaModelElement
@@ -52,10 +52,10 @@ fun TypeElement.toKbpClassElement(pool: ElementPool? = null): KbpRooterElement? 
 
 @Suppress("unused")
 fun VariableElement.toKbpPropertyElement(pool: ElementPool? = null): KbpVariableElement? {
-    val javaModelElement = acceptProperty(this) ?: return null
+    val javaModelElement = acceptProperty() ?: return null
 
     val classMetadataElement = (enclosingElement as? TypeElement)?.let {
-        getMetadataElement(it, pool)
+        it.getMetadataElement(pool)
     }
     // Property metadata is keyed by the field name, so a field with no Kotlin property stays as
     // the plain model.
@@ -81,10 +81,10 @@ fun VariableElement.toKbpPropertyElement(pool: ElementPool? = null): KbpVariable
 
 @Suppress("unused")
 fun ExecutableElement.toKbpConstructorElement(pool: ElementPool? = null): KbpConstructorElement? {
-    val javaModelElement = acceptConstructor(this) ?: return null
+    val javaModelElement = acceptConstructor() ?: return null
 
     val classMetadataElement = (enclosingElement as? TypeElement)?.let {
-        getMetadataElement(it, pool)
+        it.getMetadataElement(pool)
     }
     // Constructors are matched by signature, so each overload finds its own metadata.
     val metadataElement = classMetadataElement?.constructors?.get(javaModelElement.sign)
@@ -98,10 +98,10 @@ fun ExecutableElement.toKbpConstructorElement(pool: ElementPool? = null): KbpCon
 
 @Suppress("unused")
 fun ExecutableElement.toKbpFunctionElement(pool: ElementPool? = null): KbpFunctionElement? {
-    val javaModelElement = acceptFunction(this) ?: return null
+    val javaModelElement = acceptFunction() ?: return null
 
     val classMetadataElement = (enclosingElement as? TypeElement)?.let {
-        getMetadataElement(it, pool)
+        it.getMetadataElement(pool)
     }
     // Function metadata is matched by sign rather than by name, so overloads are told apart.
     val metadataElement = classMetadataElement?.let { element ->

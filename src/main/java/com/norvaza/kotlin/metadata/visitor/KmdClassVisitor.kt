@@ -18,14 +18,14 @@ import kotlinx.metadata.KmPropertyVisitor
  * Fills the root builder from class metadata. Each member is added only when its own visitor ends
  * and its builder yields an element.
  */
-public class KmdClassVisitor(
+internal class KmdClassVisitor(
     override val builder: KbpRooterBuilder,
 ): KmClassVisitor(), KbpVisitor<KbpRooterElement> {
 
     override fun visit(flags: Flags, name: ClassName) {
-        builder.qualifiedName = qualifiedName(name)
+        builder.qualifiedName = name.qualifiedName()
         // Nested names are joined with dots; for example, Outer and Inner become "Outer.Inner".
-        builder.simpleNames = simpleNames(name).joinToString(".")
+        builder.simpleNames = name.simpleNames().joinToString(".")
     }
 
     override fun visitConstructor(flags: Flags): KmConstructorVisitor? {

@@ -10,7 +10,7 @@ import kotlinx.metadata.KmConstructorVisitor
 import kotlinx.metadata.KmTypeVisitor
 import kotlinx.metadata.KmValueParameterVisitor
 
-public class KmdConstructorVisitor(
+internal class KmdConstructorVisitor(
     override val builder: KbpConstructorBuilder,
     private val onFinish: (KbpConstructorElement) -> Unit,
 ): KmConstructorVisitor(), KbpVisitor<KbpConstructorElement> {
@@ -31,8 +31,8 @@ public class KmdConstructorVisitor(
                     // Parameters are appended in visit order, each only once its type has been
                     // delivered.
                     builder.parameters += KbpVariableElement(
-                        packageName = null,
-                        typeReference = it,
+                        jmElement = null,
+                        type = it,
                         name = name,
                     )
                 }

@@ -10,7 +10,7 @@ import kotlinx.metadata.KmFunctionVisitor
 import kotlinx.metadata.KmTypeVisitor
 import kotlinx.metadata.KmValueParameterVisitor
 
-public class KmdFunctionVisitor(
+internal class KmdFunctionVisitor(
     override val builder: KbpFunctionBuilder,
     private val onFinish: (KbpFunctionElement) -> Unit,
 ): KmFunctionVisitor(), KbpVisitor<KbpFunctionElement> {
@@ -36,8 +36,8 @@ public class KmdFunctionVisitor(
                     // The shadowing flags are the type's, not the parameter's. Parameters are
                     // appended in visit order.
                     builder.parameters += KbpVariableElement(
-                        packageName = null,
-                        typeReference = it,
+                        jmElement = null,
+                        type = it,
                         name = name,
                     )
                 }

@@ -7,7 +7,7 @@ import com.norvaza.kotlin.lang.element.builder.KbpRooterBuilder
 import kotlinx.metadata.Flags
 import kotlinx.metadata.KmLambdaVisitor
 
-public class KmdLambdaVisitor(
+internal class KmdLambdaVisitor(
     override val builder: KbpRooterBuilder,
 ): KmLambdaVisitor(), KbpVisitor<KbpRooterElement> {
 

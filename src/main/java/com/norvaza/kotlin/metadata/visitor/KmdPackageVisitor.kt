@@ -8,7 +8,7 @@ import com.norvaza.kotlin.lang.element.builder.KbpVariableBuilder
 import kotlinx.metadata.KmPackageVisitor
 import kotlinx.metadata.KmPropertyVisitor
 
-class KmdPackageVisitor(override val builder: KbpRooterBuilder) : KmPackageVisitor(),
+internal class KmdPackageVisitor(override val builder: KbpRooterBuilder) : KmPackageVisitor(),
     KbpVisitor<KbpRooterElement> {
 
     init {

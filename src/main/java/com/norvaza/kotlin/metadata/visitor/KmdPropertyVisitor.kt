@@ -8,7 +8,7 @@ import kotlinx.metadata.Flag
 import kotlinx.metadata.KmPropertyVisitor
 import kotlinx.metadata.KmTypeVisitor
 
-class KmdPropertyVisitor(override val builder: KbpVariableBuilder, private val onFinish: (KbpVariableElement) -> Unit) :
+internal class KmdPropertyVisitor(override val builder: KbpVariableBuilder, private val onFinish: (KbpVariableElement) -> Unit) :
     KmPropertyVisitor(), KbpVisitor<KbpVariableElement> {
 
     override fun visitEnd() {

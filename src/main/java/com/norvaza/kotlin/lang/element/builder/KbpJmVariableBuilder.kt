@@ -20,7 +20,7 @@ internal class KbpJmVariableBuilder(
         jmElement = variableElement
         name = variableElement.simpleName.toString()
         returnType = KbpJmType(variableElement.asType(), annotations.containsNullable())
-        isConstant = variableElement.isConstant
+        isConstant = variableElement.isConstant()
         defaultValue = variableElement.getDefaultValueCode()
     }
 }

@@ -25,7 +25,7 @@ internal open class KbpVariableBuilder : KbpBuildable<KbpVariableElement> {
         KbpVariableElement(
             jmElement = jmElement,
             name = name,
-            returnType = it,
+            type = it,
             annotations = annotations,
             isConstant = isConstant,
             defaultValue = defaultValue

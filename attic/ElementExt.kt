@@ -73,20 +73,12 @@ fun TypeElement.findSuperType(qualifiedName: String): TypeElement? {
     }
 }
 
-fun TypeElement.hasSuperType(qualifiedName: String): Boolean {
-    return findSuperType(qualifiedName) != null
-}
-
 fun TypeElement.findInterface(qualifiedName: String): TypeElement? {
     return interfaces.firstNotNullOfOrNull {
         it.asTypeElement()?.let { interface_ ->
             if (interface_.qualifiedName.toString() == qualifiedName) interface_ else interface_.findInterface(qualifiedName)
         }
     }
-}
-
-fun TypeElement.hasInterface(qualifiedName: String): Boolean {
-    return findInterface(qualifiedName) != null
 }
 
 fun Element.findEnclosingKbpElement(elementPool: ElementPool): KbpRooterElement? {
@@ -107,10 +99,6 @@ fun TypeElement.findSuperTypeOrInterface(qualifiedName: String): TypeElement? {
         }
     }
     return result
-}
-
-fun TypeElement.hasSuperTypeOrInterface(qualifiedName: String): Boolean {
-    return findSuperTypeOrInterface(qualifiedName) != null
 }
 
 fun KbpRooterElement.toType(): KbpType? {
@@ -193,11 +181,6 @@ private fun AnnotationMirror.getClassTypeFromAnnotation(
     }?.value?.let {
         (it as? DeclaredType)?.asTypeElement()
     }
-}
-
-fun TypeElement.isType(qualifiedName: String): Boolean {
-    // Covers the type itself and its superclass chain, but not interfaces.
-    return this.qualifiedName.toString() == qualifiedName || findSuperType(qualifiedName) != null
 }
 
 fun KbpRooterElement.propertyHighOrderFunctionType(name: String): KbpType? {
