@@ -22,9 +22,14 @@ class PrintModelProcessor : AbstractProcessor() {
 
     override fun process(annotations: Set<TypeElement>, roundEnv: RoundEnvironment): Boolean {
         roundEnv.rootElements.forEach { element ->
-            // KotlinPoet names no anonymous class, so a lambda class has no Java model: the
-            // reason is printed in its place.
-            println(runCatching { element.toKbpElement(pool) }.getOrElse { "no model: ${it.message}" })
+            // KotlinPoet names no local or anonymous class, so a lambda class has no Java model:
+            // the reason is printed in its place.
+            val model = try {
+                element.toKbpElement(pool)
+            } catch (e: IllegalArgumentException) {
+                "no model: ${e.message}"
+            }
+            println(model)
             (element as? TypeElement)?.let { println("metadata: ${it.getMetadataElement(pool)}") }
         }
         return false
