@@ -89,5 +89,7 @@ class LookupTest {
         val shapes = env.type("fixture.Shapes").toKbpClassElement(pool)!!
         assertEquals("kotlin.String", shapes.propertyType("name").toString())
         assertEquals("kotlin.Int", shapes.propertyHighOrderFunctionType("onTap").toString())
+        val depth = env.type("fixture.Shapes.Tray").member("depth").toKbpElement(pool)!!
+        assertEquals("fixture." to "Shapes.Tray", depth.findEnclosingPackageAndClassName(pool))
     }
 }

@@ -13,7 +13,9 @@ import javax.lang.model.element.VariableElement
 fun TypeElement.acceptClass(): KbpRooterElement? {
     return KbpRooterBuilder().apply {
         qualifiedName = this@acceptClass.qualifiedName.toString()
-        simpleNames = this@acceptClass.simpleName.toString()
+        // Nested names are joined with dots, outermost first, as the metadata visitor writes them.
+        simpleNames = generateSequence(this@acceptClass) { it.enclosingElement as? TypeElement }
+            .toList().asReversed().joinToString(".") { it.simpleName }
         annotations = this@acceptClass.acceptAnnotation()
         jmElement = this@acceptClass
         // Nested types, initializers and other kinds are skipped, as is any member whose visitor
