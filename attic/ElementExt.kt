@@ -58,9 +58,10 @@ fun Element.getRootClassElement(): Element? {
 
 fun VariableElement.getDefaultValueCode(): String? {
     val value = constantValue ?: return null
-    // String constants are quoted so the result reads as a source literal. Other constants use
-    // toString.
-    return if (asType().toString() == "java.lang.String") "\"$value\"" else value.toString()
+    // String and Char constants are quoted and escaped so the result reads as a source literal.
+    // Other constants use toString.
+    return if (asType().toString() == "java.lang.String") value.toLiteralCode('"')
+    else if (value is Char) value.toLiteralCode('\'') else value.toString()
 }
 
 fun VariableElement.isConstant(): Boolean {

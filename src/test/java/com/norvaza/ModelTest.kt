@@ -52,6 +52,9 @@ class ModelTest {
         assertEquals("1.5F", shapes.properties.getValue("RATIO").defaultValueWithSuffix)
         assertEquals("\"box\"", shapes.properties.getValue("LABEL").defaultValueWithSuffix)
         assertTrue(shapes.properties.getValue("LABEL").isConstant)
+        // Quotes, backslashes, dollar signs and line breaks are escaped, so the literal reads back.
+        assertEquals("\"a\\\"b\\\\\\\$\\n\"", shapes.properties.getValue("QUOTE").defaultValueWithSuffix)
+        assertEquals("'\\''", shapes.properties.getValue("MARK").defaultValueWithSuffix)
         val title = shapes.properties.getValue("title")
         assertTrue(title.type.nullable)
         assertFalse(title.isConstant)

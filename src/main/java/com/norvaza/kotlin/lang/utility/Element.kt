@@ -68,14 +68,33 @@ fun Element.getRootClassElement(): Element? {
 
 fun VariableElement.getDefaultValueCode(): String? {
     return constantValue?.let {
-        // String constants are wrapped in quotes so the text reads as a source literal; other
-        // constants use toString.
+        // String and Char constants are quoted and escaped so the text reads as a source literal;
+        // other constants use toString.
         if (asType().toString() == "java.lang.String") {
-            "\"${it}\""
+            it.toLiteralCode('"')
+        } else if (it is Char) {
+            it.toLiteralCode('\'')
         } else {
             it.toString()
         }
     }
+}
+
+/**
+ * Wraps the text in [quote] and escapes a backslash, the quote, a dollar sign and line breaks, so
+ * `a"b` with '"' gives `"a\"b"`.
+ */
+internal fun Any.toLiteralCode(quote: Char): String {
+    return toString().fold(StringBuilder().append(quote)) { code, char ->
+        code.append(
+            when (char) {
+                '\\', quote, '$' -> "\\$char"
+                '\n' -> "\\n"
+                '\r' -> "\\r"
+                else -> char
+            }
+        )
+    }.append(quote).toString()
 }
 
 fun VariableElement.isConstant(): Boolean {
