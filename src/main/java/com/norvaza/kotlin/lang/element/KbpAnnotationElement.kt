@@ -15,8 +15,7 @@ class KbpAnnotationElement(
         if (other !is KbpAnnotationElement) {
             return this
         }
-        val className = className
-        val members = members.mergeOnLarger(other.members) { ref, left -> ref }
+        val members = members.mergeOnLarger(other.members) { base, refer -> base }
         val thisAnnotations = annotations
         val otherAnnotations = other.annotations
         // The longer list leads; on equal sizes this list leads.

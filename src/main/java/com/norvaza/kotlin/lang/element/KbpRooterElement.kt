@@ -33,29 +33,29 @@ class KbpRooterElement(
         if (other !is KbpRooterElement) {
             return this
         }
-        val prop1 = properties.mergeOnLarger(other.properties) { base, refer ->
+        val mergedProperties = properties.mergeOnLarger(other.properties) { base, refer ->
             base.mergeOther(refer)
         }.toMutableMap()
-        val func1 = functions.mergeOnLarger(other.functions) {
+        val mergedFunctions = functions.mergeOnLarger(other.functions) {
             base, refer -> base.mergeOther(refer)
         }.toMutableMap()
 
         // A property whose getter sign names a function is merged with that function. This pass
         // runs first, so the next loop sees the updated properties.
-        prop1.forEach { (key, property) ->
-            func1[property.getterSign]?.also {
-                getter -> prop1[key] = property.mergeOther(getter) }
+        mergedProperties.forEach { (key, property) ->
+            mergedFunctions[property.getterSign]?.also {
+                getter -> mergedProperties[key] = property.mergeOther(getter) }
         }
         // A function acting as a getter is merged with its property, so both maps hold the same
         // combined information.
-        func1.forEach { (key, function) ->
-            prop1[function.propertyNameIfAsGetter]?.also {
-                field -> func1[key] = function.mergeOther(field) }
+        mergedFunctions.forEach { (key, function) ->
+            mergedProperties[function.propertyNameIfAsGetter]?.also {
+                field -> mergedFunctions[key] = function.mergeOther(field) }
         }
 
         // This side's jmElement wins and the other's is only a fallback.
         val element = this.jmElement?:other.jmElement
-        val constants = constructors.mergeOnLarger(other.constructors) {
+        val mergedConstructors = constructors.mergeOnLarger(other.constructors) {
             base, refer -> base.mergeOther(refer)
         }
         // Annotations are paired by index. The longer list is the base, so its extra entries are
@@ -69,7 +69,7 @@ class KbpRooterElement(
             else base.mergeOther(refer)?:base
         }
         // Qualified and simple names always come from this side.
-        return KbpRooterElement(element, qualifiedName, simpleNames, constants,  prop1, func1, mergedAnnotations)
+        return KbpRooterElement(element, qualifiedName, simpleNames, mergedConstructors,  mergedProperties, mergedFunctions, mergedAnnotations)
     }
 
     override fun toString(): String {
