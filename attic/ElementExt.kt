@@ -193,7 +193,7 @@ fun KbpRooterElement.propertyHighOrderFunctionType(name: String): KbpType? {
 }
 
 fun KbpRooterElement.propertyType(name: String): KbpType? {
-    return (properties[name] as KbpVariableElement?)?.type ?: functions.findFirstOrNull {
+    return properties[name]?.type ?: functions.findFirstOrNull {
         it.name == "get" + camelToPascal(name) && it.parameters.isEmpty()
     }?.returnType
 }

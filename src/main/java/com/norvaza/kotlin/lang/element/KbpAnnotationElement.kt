@@ -15,7 +15,7 @@ class KbpAnnotationElement(
         if (other !is KbpAnnotationElement) {
             return this
         }
-        val members = members.mergeOnLarger(other.members) { base, refer -> base }
+        val members = members.mergeOnLarger(other.members) { base, _ -> base }
         val thisAnnotations = annotations
         val otherAnnotations = other.annotations
         // The longer list leads; on equal sizes this list leads.

@@ -36,17 +36,16 @@ open class KbpFunctionElement(
                         name = name,
                         returnType = returnType.mergeOther(other.returnType),
                         parameters = if(parameters.size >= other.parameters.size){
-                            // parameters merge by position; the longer list sets the length, its
-                            // extra entries stay unmerged, and a null merge result keeps the entry
-                            // as it was.
-                            parameters.mapIndexed { index, it -> it.mergeOther(other.parameters.getOrNull(index) ?: return@mapIndexed it) ?: it }
+                            // parameters merge by position; the longer list sets the length and its
+                            // extra entries stay unmerged.
+                            parameters.mapIndexed { index, it -> it.mergeOther(other.parameters.getOrNull(index) ?: return@mapIndexed it) }
                         }else{
-                            other.parameters.mapIndexed { index, it -> it.mergeOther(parameters.getOrNull(index) ?: return@mapIndexed it) ?: it }
+                            other.parameters.mapIndexed { index, it -> it.mergeOther(parameters.getOrNull(index) ?: return@mapIndexed it) }
                         },
                         annotations = if(annotations.size >= other.annotations.size){
-                            annotations.mapIndexed { index, it -> it.mergeOther(other.annotations.getOrNull(index) ?: return@mapIndexed it) ?: it }
+                            annotations.mapIndexed { index, it -> it.mergeOther(other.annotations.getOrNull(index) ?: return@mapIndexed it) }
                         }else{
-                            other.annotations.mapIndexed { index, it -> it.mergeOther(annotations.getOrNull(index) ?: return@mapIndexed it) ?: it }
+                            other.annotations.mapIndexed { index, it -> it.mergeOther(annotations.getOrNull(index) ?: return@mapIndexed it) }
                         }
                 )
             }
@@ -59,9 +58,9 @@ open class KbpFunctionElement(
                         returnType = returnType.mergeOther(other.type),
                         parameters = parameters,
                         annotations = if(annotations.size >= other.annotations.size){
-                            annotations.mapIndexed { index, it -> it.mergeOther(other.annotations.getOrNull(index) ?: return@mapIndexed it) ?: it }
+                            annotations.mapIndexed { index, it -> it.mergeOther(other.annotations.getOrNull(index) ?: return@mapIndexed it) }
                         }else{
-                            other.annotations.mapIndexed { index, it -> it.mergeOther(annotations.getOrNull(index) ?: return@mapIndexed it) ?: it }
+                            other.annotations.mapIndexed { index, it -> it.mergeOther(annotations.getOrNull(index) ?: return@mapIndexed it) }
                         }
                 )
             }

@@ -59,14 +59,14 @@ class KbpRooterElement(
             base, refer -> base.mergeOther(refer)
         }
         // Annotations are paired by index. The longer list is the base, so its extra entries are
-        // kept, and a null merge result keeps the base annotation.
+        // kept.
         val (bases, refers) =
             if (annotations.size >= other.annotations.size) Pair(annotations, other.annotations)
             else Pair(other.annotations, annotations)
         val mergedAnnotations = bases.mapIndexedNotNull { index, base: KbpAnnotationElement ->
             val refer = refers.getOrNull(index)
             if (refer == null) base
-            else base.mergeOther(refer)?:base
+            else base.mergeOther(refer)
         }
         // Qualified and simple names always come from this side.
         return KbpRooterElement(element, qualifiedName, simpleNames, mergedConstructors,  mergedProperties, mergedFunctions, mergedAnnotations)

@@ -34,7 +34,7 @@ open class KbpVariableElement(
             val mergedAnnotations = bases.mapIndexedNotNull { index, base: KbpAnnotationElement ->
                 val refer = refers.getOrNull(index)
                 if (refer == null) base
-                else base.mergeOther(refer)?:base
+                else base.mergeOther(refer)
             }
             // The result is constant if either side is, and this side's default value takes
             // precedence.
@@ -54,7 +54,7 @@ open class KbpVariableElement(
             val mergedAnnotations = bases.mapIndexedNotNull { index, base: KbpAnnotationElement ->
                 val refer = refers.getOrNull(index)
                 if (refer == null) base
-                else base.mergeOther(refer)?:base
+                else base.mergeOther(refer)
             }
             return KbpVariableElement(element, name, type, mergedAnnotations, isConstant, defaultValue)
                 .toHighOrderFunction()

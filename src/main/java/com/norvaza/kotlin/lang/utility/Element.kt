@@ -2,7 +2,6 @@
 
 package com.norvaza.kotlin.lang.utility
 
-import com.norvaza.kotlin.lang.element.KbpConstructorElement
 import com.norvaza.kotlin.lang.element.KbpElement
 import com.norvaza.kotlin.lang.element.KbpFunctionElement
 import com.norvaza.kotlin.lang.element.KbpHighOrderFunctionElement
@@ -193,7 +192,7 @@ fun Element.findEnclosingKbpElement(elementPool: ElementPool): KbpRooterElement?
 fun KbpRooterElement.toType(): KbpType? {
     // The first constructor's return type is preferred; the element's own type is used only when
     // there is none.
-    return (constructors.firstOrNull() as KbpConstructorElement?)?.returnType
+    return constructors.firstOrNull()?.returnType
         ?: jmElement?.asType()?.let { KbpJmType(it) }
 
 }
@@ -272,13 +271,13 @@ fun KbpRooterElement.propertyHighOrderFunctionType(name: String): KbpType? {
     // Falls back to a Java-style getter, e.g. "onClick" becomes getOnClick() with no parameters.
     // The last type argument of the function type is taken as its result type.
     return (properties[name] as? KbpHighOrderFunctionElement)?.returnType
-        ?: functions.values.map { it as KbpFunctionElement }
+        ?: functions.values
             .firstOrNull { it.name == "get${camelToPascal(name)}" && it.parameters.isEmpty() }?.returnType?.typeArguments?.lastOrNull()
 }
 
 fun KbpRooterElement.propertyType(name: String): KbpType? {
-    return (properties[name] as KbpVariableElement?)?.type
-        ?: functions.values.map { it as KbpFunctionElement }
+    return properties[name]?.type
+        ?: functions.values
             .firstOrNull { it.name == "get${camelToPascal(name)}" && it.parameters.isEmpty() }?.returnType
 }
 

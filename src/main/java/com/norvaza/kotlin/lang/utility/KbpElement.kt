@@ -45,8 +45,7 @@ fun TypeElement.toKbpClassElement(pool: ElementPool? = null): KbpRooterElement? 
     return if (metadataElement == null) {
         javaModelElement
     } else {
-        // A null merge result falls back to the plain model, so metadata can only add to it.
-        javaModelElement.mergeOther(metadataElement) ?: javaModelElement
+        javaModelElement.mergeOther(metadataElement)
     }
 }
 
@@ -64,7 +63,7 @@ fun VariableElement.toKbpPropertyElement(pool: ElementPool? = null): KbpVariable
     val variableElement = if (metadataElement == null) {
         javaModelElement
     } else {
-        javaModelElement.mergeOther(metadataElement) ?: javaModelElement
+        javaModelElement.mergeOther(metadataElement)
     }
 
     // 在 enclosingElement 中查找一下 getter 是否是 kotlin function, 如果存在则优先使用 kotlin function metadataElement 中的数据并替换
@@ -92,7 +91,7 @@ fun ExecutableElement.toKbpConstructorElement(pool: ElementPool? = null): KbpCon
     return if (metadataElement == null) {
         javaModelElement
     } else {
-        javaModelElement.mergeOther(metadataElement) ?: javaModelElement
+        javaModelElement.mergeOther(metadataElement)
     }
 }
 
@@ -105,13 +104,13 @@ fun ExecutableElement.toKbpFunctionElement(pool: ElementPool? = null): KbpFuncti
     }
     // Function metadata is matched by sign rather than by name, so overloads are told apart.
     val metadataElement = classMetadataElement?.let { element ->
-        element.functions?.get(javaModelElement.sign)
+        element.functions.get(javaModelElement.sign)
     }
 
     val functionElement = if (metadataElement == null) {
         javaModelElement
     } else {
-        javaModelElement.mergeOther(metadataElement) ?: javaModelElement
+        javaModelElement.mergeOther(metadataElement)
     }
 
     // With no function metadata, a function that reads as a getter borrows data from the property
